@@ -27,6 +27,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ConsentMgrTest {
     private static final String PUB_ID = "pub-1234567890123456";
+    private static final int CANCEL = 0; // not a button: the player dismisses the form
     private Activity activity;
 
     @Before
@@ -45,7 +46,7 @@ public class ConsentMgrTest {
 
     private static void answerForm(int button) {
         AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        if (button == 0) form.cancel();
+        if (button == CANCEL) form.cancel();
         else form.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -96,7 +97,7 @@ public class ConsentMgrTest {
 
         ShadowLog.clear();
         ConsentMgr.ShowConsentForm();
-        answerForm(0);
+        answerForm(CANCEL);
         assertEquals(List.of("ConsentMgr.OnConsentInfo(NonePersonalized)"), unityMessages());
     }
 
