@@ -1,54 +1,34 @@
 package com.obdevex.Admob;
 
+import static com.obdevex.Admob.UnityHostExample.answerForm;
+import static com.obdevex.Admob.UnityHostExample.startPlugin;
+import static com.obdevex.Admob.UnityHostExample.unityMessages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
-// Joins ConsentMgr as Unity does and reads what it sends to the game from the "Unity" log.
+// Joins ConsentMgr as the start does and reads what it sends to the game from the "Unity" log.
 @RunWith(RobolectricTestRunner.class)
 public class ConsentMgrTest {
     private static final String PUB_ID = "pub-1234567890123456";
-    private static final int CANCEL = 0; // not a button: the player dismisses the form
     private Activity activity;
 
     @Before
     public void joinAsUnityDoes() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ConsentMgr plugin = new ConsentMgr();
-        plugin.OnAppInit(RuntimeEnvironment.getApplication());
-        plugin.OnUnityActivityCreate(activity);
-    }
-
-    private static List<String> unityMessages() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) messages.add(item.msg);
-        return messages;
-    }
-
-    private static void answerForm(int button) {
-        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        if (button == CANCEL) form.cancel();
-        else form.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = startPlugin();
     }
 
     @Test
@@ -72,7 +52,7 @@ public class ConsentMgrTest {
     public void inTheEeaTheFormAsksOnceAndTheChoiceIsKept() {
         ConsentMgr.UpdateConsentInfo(PUB_ID);
         Dialog form = ShadowAlertDialog.getLatestDialog();
-        answerForm(AlertDialog.BUTTON_NEGATIVE);
+        answerForm("non-personalized");
         assertEquals(List.of("ConsentMgr.IsInEurope(yes)", "ConsentMgr.OnConsentInfo(NonePersonalized)"), unityMessages());
 
         ShadowLog.clear();
@@ -92,12 +72,12 @@ public class ConsentMgrTest {
     @Test
     public void theShownFormReportsTheChoiceAndACancelAsNonePersonalized() {
         ConsentMgr.ShowConsentForm();
-        answerForm(AlertDialog.BUTTON_POSITIVE);
+        answerForm("personalized");
         assertEquals(List.of("ConsentMgr.OnConsentInfo(Personalized)"), unityMessages());
 
         ShadowLog.clear();
         ConsentMgr.ShowConsentForm();
-        answerForm(CANCEL);
+        answerForm("cancel");
         assertEquals(List.of("ConsentMgr.OnConsentInfo(NonePersonalized)"), unityMessages());
     }
 
